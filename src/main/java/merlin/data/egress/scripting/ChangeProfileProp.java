@@ -258,7 +258,7 @@ public class ChangeProfileProp<ValT> extends NamedMerlinObj implements IBehavior
      * Returns early when the value is unchanged, so no change event fires for a no-op set.
      */
     public <T> void set(IPropertySet.Prop<T> prop, T value) {
-        if (Objects.equals(getProp(prop), value)) {
+        if (Objects.equals(get(prop), value)) {
             return;
         }
         

@@ -167,7 +167,7 @@ public class ChangeTags extends NamedMerlinObj implements IBehaviorAction, ICycl
      * Unchanged values return early, so no change event fires.
      */
     public <T> void set(IPropertySet.Prop<T> prop, T value) {
-        if (Objects.equals(getProp(prop), value)) {
+        if (Objects.equals(get(prop), value)) {
             return;
         }
         

@@ -1,0 +1,7 @@
+package merlin.data;
+
+/**
+ * The model that objects belong to (their domain).
+ */
+public class MerlinData {
+}
