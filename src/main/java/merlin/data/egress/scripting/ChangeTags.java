@@ -19,7 +19,7 @@ import thunderheadeng.util.Sets;
 import thunderheadeng.util.UnorderedPair;
 
 /**
- * Changes a tags of the occupant.
+ * Changes the tags of the occupant.
  */
 public class ChangeTags extends NamedMerlinObj implements IBehaviorAction, ICyclicSurrogate {
     private static final long serialVersionUID = 1L;
@@ -90,7 +90,7 @@ public class ChangeTags extends NamedMerlinObj implements IBehaviorAction, ICycl
     private PropertySet d_props = new PropertySet();
 
     /**
-     * Constructs a new actions.
+     * Constructs a new action.
      * 
      * @param op The operation to perform.
      * @param tags Set of tags to add, remove, or set, based on the Operation chosen.
@@ -111,9 +111,9 @@ public class ChangeTags extends NamedMerlinObj implements IBehaviorAction, ICycl
      */
     @Override 
     public Object clone() {
-        ChangeTags cpp = (ChangeTags)super.clone();
-        cpp.d_props = (PropertySet)d_props.clone();
-        return cpp;
+        ChangeTags copy = (ChangeTags)super.clone();
+        copy.d_props = (PropertySet)d_props.clone();
+        return copy;
     }
     
     @SuppressWarnings("rawtypes")	// comparison
@@ -124,10 +124,10 @@ public class ChangeTags extends NamedMerlinObj implements IBehaviorAction, ICycl
         }
         
         // Pauses updates while copying each prop from the source, then resumes them once.
-        ChangeTags changeProfile = (ChangeTags)obj;
+        ChangeTags changeTags = (ChangeTags)obj;
         pauseUpdates();
         for (IPropertySet.Prop prop : ALL_PROPS) {
-            d_props.setIfNotDefault(prop, changeProfile.d_props.get(prop));
+            d_props.setIfNotDefault(prop, changeTags.d_props.get(prop));
         }
         resumeUpdates();
     }
@@ -140,8 +140,7 @@ public class ChangeTags extends NamedMerlinObj implements IBehaviorAction, ICycl
      * The name is always derived from the operation and tags, which is why setName is a no-op.
      */
     @Override public String getName() {
-        Operation operation = get(OPERATION);
-        return operation.format.apply(get(TAGS));
+        return get(OPERATION).format.apply(get(TAGS));
     }
     
     @Override public Set<Object> getPropTypes(int options) { return PROP_TYPES; }
