@@ -244,9 +244,9 @@ public class GotoOcc extends NamedMerlinObj implements IBehaviorAction, IDestina
             return;
         }
         
-        GotoOcc gr = (GotoOcc)obj;
+        GotoOcc gotoOcc = (GotoOcc)obj;
         pauseUpdates();
-        d_props = gr.d_props;
+        d_props = gotoOcc.d_props;
         // A single change event without a prop is fired, since every property may have changed.
         changedEvt();
         resumeUpdates();
@@ -262,12 +262,12 @@ public class GotoOcc extends NamedMerlinObj implements IBehaviorAction, IDestina
             return false;
         }
         
-        GotoOcc gol = (GotoOcc)comparable;        
+        GotoOcc comparableBehavior = (GotoOcc)comparable;        
         // Compares the derived name plus every listed prop; a new prop must be added to this array
         // to affect equality.
-        return getName().equals(gol.getName()) &&
+        return getName().equals(comparableBehavior.getName()) &&
                d_props.compare(
-                       gol.d_props,
+                       comparableBehavior.d_props,
                        new IPropertySet.Prop[] {
                                PROP_DIST_PREF,
                                PROP_TAG_LOGIC,
