@@ -156,7 +156,7 @@ public class ChangeProfileProp<ValT> extends NamedMerlinObj implements IBehavior
         cpp.d_props = (PropertySet)d_props.clone();
         
         // Clone the value if the named prop requires it.
-        IPropertySet.Prop prop = (IPropertySet.Prop)cpp.d_props.get(PROFILE_PROP);
+        IPropertySet.Prop prop = cpp.d_props.get(PROFILE_PROP);
         if (prop instanceof INamedProp) {
             Object val = ((INamedProp)prop).cloneValue(cpp.d_props.get(VALUE));
             cpp.d_props.setIfNotDefault(VALUE, val);
@@ -289,8 +289,6 @@ public class ChangeProfileProp<ValT> extends NamedMerlinObj implements IBehavior
     @SuppressWarnings("rawtypes")	// we'll validate our own cast below
     public boolean cyclicEquals(Object comparable, 
             HashSet<UnorderedPair<Object,Object>> comparedSet) {
-        // Props are compared by identity because profile props are shared instances; values go
-        // through theUtil.equal with comparedSet to handle cycles.
         if (comparable == this) {
             return true;
         }
